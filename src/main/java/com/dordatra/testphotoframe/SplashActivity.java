@@ -1,6 +1,8 @@
 package com.dordatra.testphotoframe;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,6 +74,7 @@ public class SplashActivity extends SherlockActivity {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
+				hTimeout.removeCallbacks(runnableStart);
 				Intent i = new Intent(SplashActivity.this
 						.getApplicationContext(), MemeActivity.class);
 				startActivity(i);
@@ -80,6 +83,7 @@ public class SplashActivity extends SherlockActivity {
 		});
 		requestNewInterstitial();
 		cancelNotification(SplashActivity.this, NOTIFICATION_ID);
+		setReminder(SplashActivity.this);
 	}
 
 	private void requestNewInterstitial() {
@@ -92,5 +96,14 @@ public class SplashActivity extends SherlockActivity {
 	    String ns = Context.NOTIFICATION_SERVICE;
 	    NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
 	    nMgr.cancel(notifyId);
+	}
+
+	/**
+	 * AlarmReceiver posts the reminder a day after the launch, then daily.
+	 */
+	public void setReminder(Context ctx) {
+		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent reminder = PendingIntent.getBroadcast(ctx, 0, new Intent(ctx, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, reminder);
 	}
 }
