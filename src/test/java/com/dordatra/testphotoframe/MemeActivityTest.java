@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -90,6 +91,15 @@ public class MemeActivityTest {
 		assertTrue(white > 5);
 		int outline = saved.getPixel((int) text.centerX(), (int) text.top - box.getmHighlightView().getPadding());
 		assertFalse(Color.green(outline) > 200 && Color.red(outline) < 60);
+	}
+
+	@Test
+	public void saveReturnsToTheSavedPhotosThatOpenedIt() {
+		shadowOf(meme).setCallingActivity(new ComponentName(meme, MainActivity.class));
+		meme.findViewById(R.id.btnSave).performClick();
+		assertNull(shadowOf(meme).getNextStartedActivity());
+		assertEquals(Activity.RESULT_OK, shadowOf(meme).getResultCode());
+		assertTrue(meme.isFinishing());
 	}
 
 	@Test

@@ -5,9 +5,6 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
-	/** No ad network is reached here: every load fails with this code. */
-	public static final int ERROR_CODE_NETWORK_ERROR = 2;
-
 	public static class Builder {
 		public AdRequest build() {
 			return new AdRequest();

@@ -25,8 +25,9 @@ public class InterstitialAd {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				// Error code 2: a network error, as no ad network is reached here.
 				if (mAdListener != null)
-					mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+					mAdListener.onAdFailedToLoad(2);
 			}
 		});
 	}

@@ -11,8 +11,8 @@ import android.graphics.drawable.Drawable;
 
 /**
  * One line of text drawn at the top left of its bounds, with an optional stroke around the letters
- * and an optional shadow. While the text is empty the hint is drawn in its place, except while
- * editing, where the empty text waits for typing.
+ * and an optional shadow. Text set empty shows the hint in its place, except while editing, where
+ * the empty text waits for typing.
  */
 public class TextDrawable extends Drawable {
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -58,11 +58,10 @@ public class TextDrawable extends Drawable {
     }
 
     /**
-     * Text left empty shows the hint again.
+     * Text left empty stays empty, as the box was last fitted, until it is set empty again.
      */
     public void endEdit() {
         mEditing = false;
-        setText(mText);
     }
 
     public boolean isEditing() {

@@ -95,13 +95,20 @@ public class EditTextZoomRotateViewTest {
 		assertEquals(-90, box.getTextState().mDegree, 1);
 	}
 
-	@Test
-	public void growHandleScalesTheText() {
+	/** Drags the grow handle to the given multiple of its distance from the centre. */
+	private void grow(float scale) {
 		RectF crop = box.getmHighlightView().getCropRectF();
 		float dx = outline().right - crop.centerX(), dy = outline().bottom - crop.centerY();
-		drag(crop.centerX() + dx, crop.centerY() + dy, crop.centerX() + 2 * dx, crop.centerY() + 2 * dy);
+		drag(crop.centerX() + dx, crop.centerY() + dy, crop.centerX() + scale * dx, crop.centerY() + scale * dy);
+	}
+
+	@Test
+	public void growHandleScalesTheTextDownToTheMinimum() {
+		grow(2);
 		assertEquals(200, box.getTextState().mTextSize, 1);
 		assertEquals(box.getmHighlightView().mDrawable.getIntrinsicWidth(), box.getmHighlightView().getCropRectF().width(), 1);
+		grow(0.02f);
+		assertEquals(12, box.getTextState().mTextSize, 0);
 	}
 
 	@Test
