@@ -110,6 +110,10 @@ public class TextDrawable extends Drawable {
         invalidateSelf();
     }
 
+    public Typeface getTypeface() {
+        return mTextPaint.getTypeface();
+    }
+
     /**
      * The stroke is an eighth of the text size wide, half of it outside the letters.
      */

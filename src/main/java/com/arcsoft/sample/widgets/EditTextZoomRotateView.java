@@ -114,6 +114,7 @@ public class EditTextZoomRotateView extends EditText {
         }
         mTextDraw = new TextDrawable(state.mText, state.mTextSize);
         mTextDraw.setTextColor(state.mTextColor);
+        mTextDraw.setTypeface(state.mTypeface);
         mTextDraw.setTextHint("Typing here");
         mTextDraw.setText(state.mText);
         mTextDraw.setTextSize(state.mTextSize);
@@ -130,10 +131,8 @@ public class EditTextZoomRotateView extends EditText {
         int mImageViewHeight = localDisplayMetrics.heightPixels;
         int mWidth = mTextDraw.getIntrinsicWidth();
         int mHeight = mTextDraw.getIntrinsicHeight();
-        // Integer halving: width 101 at center 400 gives left 350 and right 451, so the center
-        // read back becomes 400.5.
-        float cropTlX = state.mRectCenterX - mWidth / 2;
-        float cropTlY = state.mRectCenterY - mHeight / 2;
+        float cropTlX = state.mRectCenterX - mWidth / 2f;
+        float cropTlY = state.mRectCenterY - mHeight / 2f;
         // localMatrix is a fresh identity matrix, so its inverse leaves pts unchanged and the crop
         // rect stays in view pixels.
         Matrix val = new Matrix(localMatrix);
@@ -246,6 +245,7 @@ public class EditTextZoomRotateView extends EditText {
             mtextState.mText = (String) mTextDraw.getText();
             mtextState.mTextColor = mTextDraw.getTextColor();
             mtextState.mTextSize = mTextDraw.getTextSize();
+            mtextState.mTypeface = mTextDraw.getTypeface();
         }
         return mtextState;
     }
@@ -379,6 +379,7 @@ public class EditTextZoomRotateView extends EditText {
         setSelection(length());
         setImeOptions(EditorInfo.IME_ACTION_DONE);
         requestFocusFromTouch();
+        mInputMethodManager.showSoftInput(this, 0);
         setOnEditorActionListener(mOnEditorActionListener);
         addTextChangedListener(mTextWatcher);
         setOnKeyListener(new OnKeyListener() {

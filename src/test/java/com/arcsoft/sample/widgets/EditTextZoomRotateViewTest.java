@@ -2,16 +2,19 @@ package com.arcsoft.sample.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 
 import com.dordatra.doggy.R;
 import com.dordatra.testphotoframe.MemeActivity;
@@ -66,6 +69,7 @@ public class EditTextZoomRotateViewTest {
 	public void tapStartsEditingAndTypedTextFillsTheBox() {
 		float hintWidth = box.getmHighlightView().getCropRectF().width();
 		tap(400, 200);
+		assertTrue(shadowOf((InputMethodManager) box.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		float emptyWidth = box.getmHighlightView().getCropRectF().width();
 		assertTrue(emptyWidth < hintWidth);
@@ -132,6 +136,7 @@ public class EditTextZoomRotateViewTest {
 		state.mOutlineStrokeColor = Color.BLUE;
 		state.mStrokeWidth = 3;
 		state.mPadding = 10;
+		state.mTypeface = Typeface.DEFAULT_BOLD;
 		box.initBy(state);
 		EditTextZoomRotateView.TextState back = box.getTextState();
 		assertEquals("Hello", back.mText);
@@ -144,6 +149,7 @@ public class EditTextZoomRotateViewTest {
 		assertEquals(Color.BLUE, back.mOutlineStrokeColor);
 		assertEquals(3, back.mStrokeWidth, 0);
 		assertEquals(10, back.mPadding);
+		assertEquals(Typeface.DEFAULT_BOLD, back.mTypeface);
 	}
 
 	private int count(IntPredicate pixel) {
