@@ -50,12 +50,37 @@ public class FullPhotoDialog extends DialogFragment {
 		mFile = filename;
 		mBitmap = bitmap;
 	}
+	/**
+	 * Used when the fragment is restored, for example after a rotation: the file and position come
+	 * back from the saved state and the listener is the fragment that shows the dialog.
+	 */
+	public FullPhotoDialog()
+	{
+	}
 	
 	@Override
 	public void onAttach(Activity activity) {
 		
 		super.onAttach(activity);
 		
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mListener = (ImageClickListener) getParentFragment();
+			mFile = savedInstanceState.getString("file");
+			mBitmap = BitmapFactory.decodeFile(mFile);
+			mId = savedInstanceState.getInt("id");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("file", mFile);
+		outState.putInt("id", mId);
 	}
 	
 	@Override

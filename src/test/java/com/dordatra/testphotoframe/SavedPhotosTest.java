@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +54,7 @@ public class SavedPhotosTest {
 		return file;
 	}
 
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	GridView grid;
 
@@ -62,7 +64,8 @@ public class SavedPhotosTest {
 		savePhoto("new.JPG", Color.BLUE, 1300000000000L);
 		savePhoto("mid.jpg", Color.GREEN, 1200000000000L);
 		new File(dir(), "notes.txt").createNewFile();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		ShadowLooper.idleMainLooper();
 		grid = (GridView) activity.findViewById(R.id.lsv_allphotos);
 	}
@@ -92,9 +95,12 @@ public class SavedPhotosTest {
 	}
 
 	@Test
-	public void dialogDeleteRemovesFileAndEntry() {
+	public void dialogDeleteRemovesFileAndEntryAfterRotation() {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		ShadowLooper.idleMainLooper();
+		activity = controller.recreate().get();
+		ShadowLooper.idleMainLooper();
+		grid = (GridView) activity.findViewById(R.id.lsv_allphotos);
 		FolderFragment folder = (FolderFragment) activity.getSupportFragmentManager().findFragmentById(R.id.folderFragment);
 		FullPhotoDialog dialog = (FullPhotoDialog) folder.getChildFragmentManager().findFragmentByTag("full");
 		dialog.getDialog().findViewById(R.id.btnDelete).performClick();
