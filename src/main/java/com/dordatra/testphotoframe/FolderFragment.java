@@ -283,20 +283,28 @@ public class FolderFragment extends Fragment implements FullPhotoDialog.ImageCli
 		 * Copying the file out and back rewrites it with a new modification time, which moves it
 		 * to the front of the newest-first grid before the rescan. The temporary name ends in
 		 * "copy", so the .jpg filter never lists it. On IOException the remaining steps are
-		 * skipped, but the scan still runs.
+		 * skipped and the photo is left whole under its name, but the scan still runs.
 		 */
 		private void pushFileUpAndOpenFB(String filename) {
 			File fileCopy = new File(filename + "copy");
 			File file = new File(filename);
+			boolean copied = false;
 			try {
 				fileCopy.createNewFile();
 				copy(file, fileCopy);
+				copied = true;
 				file.delete();
 				file.createNewFile();
 				copy(fileCopy, file);
 				fileCopy.delete();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Once the first copy is whole it takes the original's place; before that the
+				// original is untouched and the partial copy goes.
+				if (copied)
+					fileCopy.renameTo(file);
+				else
+					fileCopy.delete();
 			}
 			scanFile(filename);
 		}
@@ -306,12 +314,17 @@ public class FolderFragment extends Fragment implements FullPhotoDialog.ImageCli
 		 */
 		public void copy(File src, File dst) throws IOException {
 			FileInputStream inStream = new FileInputStream(src);
-			FileOutputStream outStream = new FileOutputStream(dst);
-			FileChannel inChannel = inStream.getChannel();
-			FileChannel outChannel = outStream.getChannel();
-			inChannel.transferTo(0, inChannel.size(), outChannel);
-			inStream.close();
-			outStream.close();
+			FileOutputStream outStream = null;
+			try {
+				outStream = new FileOutputStream(dst);
+				FileChannel inChannel = inStream.getChannel();
+				FileChannel outChannel = outStream.getChannel();
+				inChannel.transferTo(0, inChannel.size(), outChannel);
+			} finally {
+				inStream.close();
+				if (outStream != null)
+					outStream.close();
+			}
 		}
 	
 	public void shareIntent(String path) {
