@@ -125,27 +125,27 @@ public class EditTextZoomRotateView extends EditText {
         }
         mHighlightView = null;
         mHighlightView = new DrawableSurroundView(this, mTextDraw);
-        Matrix localMatrix = new Matrix();
-        DisplayMetrics localDisplayMetrics = getContext().getResources().getDisplayMetrics();
-        int mImageViewWidth = localDisplayMetrics.widthPixels;
-        int mImageViewHeight = localDisplayMetrics.heightPixels;
-        int mWidth = mTextDraw.getIntrinsicWidth();
-        int mHeight = mTextDraw.getIntrinsicHeight();
-        float cropTlX = state.mRectCenterX - mWidth / 2f;
-        float cropTlY = state.mRectCenterY - mHeight / 2f;
-        // localMatrix is a fresh identity matrix, so its inverse leaves pts unchanged and the crop
+        Matrix matrix = new Matrix();
+        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
+        int imageViewWidth = displayMetrics.widthPixels;
+        int imageViewHeight = displayMetrics.heightPixels;
+        int width = mTextDraw.getIntrinsicWidth();
+        int height = mTextDraw.getIntrinsicHeight();
+        float cropTlX = state.mRectCenterX - width / 2f;
+        float cropTlY = state.mRectCenterY - height / 2f;
+        // matrix is a fresh identity matrix, so its inverse leaves pts unchanged and the crop
         // rect stays in view pixels.
-        Matrix val = new Matrix(localMatrix);
-        val.invert(val);
-        float[] pts = new float[]{cropTlX, cropTlY, cropTlX + mWidth, cropTlY + mHeight};
-        val.mapPoints(pts);
-        RectF mCropRect = new RectF(pts[0], pts[1], pts[2], pts[3]);
-        Rect mImageRect = new Rect(0, 0, mImageViewWidth, mImageViewHeight);
+        Matrix inverse = new Matrix(matrix);
+        inverse.invert(inverse);
+        float[] pts = new float[]{cropTlX, cropTlY, cropTlX + width, cropTlY + height};
+        inverse.mapPoints(pts);
+        RectF cropRect = new RectF(pts[0], pts[1], pts[2], pts[3]);
+        Rect imageRect = new Rect(0, 0, imageViewWidth, imageViewHeight);
         mHighlightView.setSelected(true);
         mHighlightView.setRotateAndScale(true);
         mHighlightView.showDelete(true);
         mHighlightView.showAnchors(true);
-        mHighlightView.setup(localMatrix, mImageRect, mCropRect, false);
+        mHighlightView.setup(matrix, imageRect, cropRect, false);
         // Stored degrees are the negation of the view's rotation; getTextState negates back, so a
         // state passed through initBy and getTextState keeps its sign.
         mHighlightView.setRotate(-state.mDegree);
@@ -156,8 +156,8 @@ public class EditTextZoomRotateView extends EditText {
         //init others
         mHighlightView.setOutlineStrokeColor(state.mOutlineStrokeColor);
         mHighlightView.setOutlineEllipse(state.mOutlineEllipse);
-        Paint mStrokePaint = mHighlightView.getOutlineStrokePaint();
-        mStrokePaint.setStrokeWidth(state.mStrokeWidth);
+        Paint strokePaint = mHighlightView.getOutlineStrokePaint();
+        strokePaint.setStrokeWidth(state.mStrokeWidth);
         return 0;
     }
 
@@ -203,12 +203,12 @@ public class EditTextZoomRotateView extends EditText {
     }
 
     public boolean isTextStrokeVisible() {
-        return mTextDraw == null ? false : (boolean) mTextDraw.isShowStroke();
+        return mTextDraw == null ? false : mTextDraw.isShowStroke();
     }
 
 
     public boolean isTextShadowVisible() {
-        return mTextDraw == null ? false : (boolean) mTextDraw.isShowShadow();
+        return mTextDraw == null ? false : mTextDraw.isShowShadow();
     }
 
     @Override
@@ -232,28 +232,27 @@ public class EditTextZoomRotateView extends EditText {
 
     public TextState getTextState() {
         // With no drawable set, the defaults of TextState are returned.
-        TextState mtextState = new TextState();
+        TextState textState = new TextState();
         if (mHighlightView != null && mTextDraw != null) {
-            mtextState.mDegree = -mHighlightView.getRotate();
-            mtextState.mOutlineEllipse = mHighlightView.getOutlineEllipse();
-            mtextState.mOutlineStrokeColor = mHighlightView.getOutlineStrokeColor();
-            mtextState.mPadding = mHighlightView.getPadding();
-            mtextState.mRectCenterX = mHighlightView.getCropRectF().centerX();
-            mtextState.mRectCenterY = mHighlightView.getCropRectF().centerY();
-            mtextState.mStrokeWidth = mHighlightView.getOutlineStrokePaint().getStrokeWidth();
+            textState.mDegree = -mHighlightView.getRotate();
+            textState.mOutlineEllipse = mHighlightView.getOutlineEllipse();
+            textState.mOutlineStrokeColor = mHighlightView.getOutlineStrokeColor();
+            textState.mPadding = mHighlightView.getPadding();
+            textState.mRectCenterX = mHighlightView.getCropRectF().centerX();
+            textState.mRectCenterY = mHighlightView.getCropRectF().centerY();
+            textState.mStrokeWidth = mHighlightView.getOutlineStrokePaint().getStrokeWidth();
             // Requires mTextDraw.getText() to be a String instance.
-            mtextState.mText = (String) mTextDraw.getText();
-            mtextState.mTextColor = mTextDraw.getTextColor();
-            mtextState.mTextSize = mTextDraw.getTextSize();
-            mtextState.mTypeface = mTextDraw.getTypeface();
+            textState.mText = (String) mTextDraw.getText();
+            textState.mTextColor = mTextDraw.getTextColor();
+            textState.mTextSize = mTextDraw.getTextSize();
+            textState.mTypeface = mTextDraw.getTypeface();
         }
-        return mtextState;
+        return textState;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent sourceEvent) {
-        int code = sourceEvent.getAction();
-        int action = code & MotionEvent.ACTION_MASK;
+        int action = sourceEvent.getAction() & MotionEvent.ACTION_MASK;
         // Only gesture detection is gated; the ACTION_UP reset below always runs, so a drag in
         // progress is still ended if touch is turned off.
         if (isTouchAble) {
