@@ -79,7 +79,7 @@ public class EditTextZoomRotateView extends EditText {
     protected void init(){
         mScaleRotateListener = new ScaleRotateListener();
         mGestureDetector = new GestureDetector(getContext(), mScaleRotateListener);
-        mMotionEdge = 1;
+        mMotionEdge = DrawableSurroundView.GROW_NONE;
         mTextWatcher = new MyTextWatcher();
         mOnEditorActionListener = new MyOnEditorActionListener();
         mInputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -263,8 +263,8 @@ public class EditTextZoomRotateView extends EditText {
                 if (mHighlightView != null) {
                     mHighlightView.setMode(DrawableSurroundView.Mode.None);
                 }
-                // 1 means no handle is grabbed; onScroll ignores drags while mMotionEdge is 1.
-                mMotionEdge = 1;
+                // No handle is grabbed; onScroll ignores drags while mMotionEdge is GROW_NONE.
+                mMotionEdge = DrawableSurroundView.GROW_NONE;
                 break;
         }
         // Every event is consumed, so EditText's own touch handling (cursor, selection) never
@@ -309,14 +309,14 @@ public class EditTextZoomRotateView extends EditText {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             if (mHighlightView != null) {
-                int isEdit = mHighlightView.getHit(e.getX(), e.getY());
+                int hit = mHighlightView.getHit(e.getX(), e.getY());
                 // hit on the text area starts editing
-                if ((isEdit & 0x40) == 64) {
+                if ((hit & DrawableSurroundView.MOVE) == DrawableSurroundView.MOVE) {
                     if (mHighlightView != null) {
                         beginEditText();
                     }
                     return true;
-                } else if (isEdit == 1){
+                } else if (hit == DrawableSurroundView.GROW_NONE){
                     endEditText();
                 }
                 mHighlightView.setMode(DrawableSurroundView.Mode.None);
@@ -329,9 +329,9 @@ public class EditTextZoomRotateView extends EditText {
             if (mHighlightView != null) {
                 Log.d("devtag", "onDown");
                 int edge = mHighlightView.getHit(e.getX(), e.getY());
-                if (edge != 1) {
+                if (edge != DrawableSurroundView.GROW_NONE) {
                     mMotionEdge = edge;
-                    mHighlightView.setMode((edge == 64) ? DrawableSurroundView.Mode.Move : (edge == 32) ? DrawableSurroundView.Mode.Rotate
+                    mHighlightView.setMode((edge == DrawableSurroundView.MOVE) ? DrawableSurroundView.Mode.Move : (edge == DrawableSurroundView.ROTATE) ? DrawableSurroundView.Mode.Rotate
                             : DrawableSurroundView.Mode.Grow);
                 } else {
                     // A miss passes null text, unlike the confirmed tap that passes the current
@@ -352,7 +352,7 @@ public class EditTextZoomRotateView extends EditText {
                 return false;
             }
 
-            if (mHighlightView != null && mMotionEdge != 1) {
+            if (mHighlightView != null && mMotionEdge != DrawableSurroundView.GROW_NONE) {
                 // GestureDetector reports distance as previous minus current position, so negating
                 // gives the finger's movement, e.g. a drag of 10 px right arrives as distanceX -10
                 // and is passed as +10.
