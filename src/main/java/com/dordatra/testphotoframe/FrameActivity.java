@@ -39,8 +39,8 @@ public class FrameActivity extends SherlockActivity {
 	private AdView mAdView;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frame_activity);
 		setTitle("Frame");
 		// Look up the AdView as a resource and load a request.
