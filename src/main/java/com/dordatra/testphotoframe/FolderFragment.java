@@ -244,11 +244,11 @@ public class FolderFragment extends Fragment implements FullPhotoDialog.ImageCli
 						break;
 					case MENU_MEME:
 						// The bitmap reaches MemeActivity through the static
-						// MainActivity.cropedImage. Result code 4 is delivered to the activity's
+						// MainActivity.cropedImage. Request code 4 is delivered to the activity's
 						// onActivityResult.
 						MainActivity.cropedImage = BitmapFactory.decodeFile(filename);
-						Intent scan = new Intent(getActivity(), MemeActivity.class);
-						getActivity().startActivityForResult(scan, 4);
+						Intent memeIntent = new Intent(getActivity(), MemeActivity.class);
+						getActivity().startActivityForResult(memeIntent, 4);
 						result = true;
 						break;
 					default:
@@ -397,7 +397,7 @@ public class FolderFragment extends Fragment implements FullPhotoDialog.ImageCli
 	@Override
 	public void onMeme(String name) {
 		MainActivity.cropedImage = BitmapFactory.decodeFile(name);
-		Intent scan = new Intent(getActivity(), MemeActivity.class);
-		getActivity().startActivityForResult(scan, 4);
+		Intent memeIntent = new Intent(getActivity(), MemeActivity.class);
+		getActivity().startActivityForResult(memeIntent, 4);
 	}
 }
